@@ -471,9 +471,9 @@ public class DetailPanel2 extends LinearLayout{
 				String volume = new String();
 								
 				int size = zbjy_data.size();
-				if(biShu <= 30){//分时成交成交笔数不是太大
+				if(biShu <= nZhuBiRow){//分时成交成交笔数不是太大
 					// Only the last biShu rows count toward amount, e.g. size 30 and biShu 3 give
-					// i > 26, so rows 27 to 29 are summed. If biShu is over 30, amount stays 0.
+					// i > 26, so rows 27 to 29 are summed. If biShu is over nZhuBiRow, amount stays 0.
 					if(i > size - biShu -1){
 						if(data.market == 3){
 							volume = ViewTools.getVolume(zbjy_data.get(i).volume, data.market, data.unit, true);
@@ -609,8 +609,7 @@ public class DetailPanel2 extends LinearLayout{
 	
 	
 	private void resetFenshiBackgroud(){
-		// 30 must stay equal to nMingXiRow, because tv_cjbs has exactly that many rows.
-		for(int i = 0; i < 30; i++){
+		for(int i = 0; i < nMingXiRow; i++){
 			((LinearLayout)tv_cjbs[i].getParent()).setBackgroundColor(0);
 		}
 	}
