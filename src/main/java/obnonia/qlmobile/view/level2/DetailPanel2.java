@@ -128,7 +128,7 @@ public class DetailPanel2 extends LinearLayout{
 	 * @param l
 	 */
 	private void initFenShi(LinearLayout l){
-		detail_layout = (LinearLayout)l.findViewById(R.id.detail_container);
+		detail_layout = l.findViewById(R.id.detail_container);
 		
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -191,7 +191,7 @@ public class DetailPanel2 extends LinearLayout{
 			
 			detail_layout.addView(row);
 		}
-		detail_scrollView = (ScrollView)l.findViewById(R.id.detail_scrollView);
+		detail_scrollView = l.findViewById(R.id.detail_scrollView);
 		// fullScroll is posted so it runs after layout, when the rows have heights and the scroll
 		// range is known.
 		detail_scrollView.post(new Runnable() {
@@ -200,7 +200,7 @@ public class DetailPanel2 extends LinearLayout{
 				detail_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
-		TextView tab_0 = (TextView)l.findViewById(R.id.tab_0);
+		TextView tab_0 = l.findViewById(R.id.tab_0);
 		tab_0.setTextColor(Color.WHITE);
 	}
 	
@@ -303,7 +303,7 @@ public class DetailPanel2 extends LinearLayout{
 	 * 初始化逐笔成交明细，并给标题栏添加监听事件
 	 */
 	private void initZBJY(LinearLayout l){
-		zbjy_layout = (LinearLayout)l.findViewById(R.id.zbjy_layout);
+		zbjy_layout = l.findViewById(R.id.zbjy_layout);
 		
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -362,16 +362,16 @@ public class DetailPanel2 extends LinearLayout{
 			
 			zbjy_layout.addView(row);
 		}
-		zbjy_scrollView = (ScrollView)l.findViewById(R.id.zbjy_scrollView);
+		zbjy_scrollView = l.findViewById(R.id.zbjy_scrollView);
 		zbjy_scrollView.post(new Runnable() {
 			@Override
 			public void run() {
 				zbjy_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
-		layout_zbmx = (LinearLayout)l.findViewById(R.id.layout_zbmx);
+		layout_zbmx = l.findViewById(R.id.layout_zbmx);
 
-		TextView tab_1 = (TextView)l.findViewById(R.id.tab_1);
+		TextView tab_1 = l.findViewById(R.id.tab_1);
 		tab_1.setTextColor(Color.WHITE);
 		tab_1.setOnClickListener(new OnClickListener(){
 			
