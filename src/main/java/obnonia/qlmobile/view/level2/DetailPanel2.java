@@ -103,8 +103,7 @@ public class DetailPanel2 extends LinearLayout{
 		resources = mContext.getResources();
 		// With a non-null root, inflate attaches the layout to this panel and returns this panel,
 		// so the cast is of the panel itself.
-		View view = LayoutInflater.from(mContext).inflate(R.layout.detail_panel2, this);
-		LinearLayout layout = (LinearLayout)view;
+		LinearLayout layout = (LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.detail_panel2, this);
 		
 		initFenShi(layout);
 		initZBJY(layout);
@@ -227,7 +226,6 @@ public class DetailPanel2 extends LinearLayout{
 				tagLocalDealData tData = dealdata.get(i);
 				int color = Color.WHITE;
 				
-				color = Color.WHITE;
 				String temp = STD.getTimeSringhhmmss(tData.time_hms);
 				tv_time[i].setText(temp);
 				tv_time[i].setTextColor(color);
@@ -253,9 +251,9 @@ public class DetailPanel2 extends LinearLayout{
 				
 				// Only market 3 passes data.unit to getVolume; all other markets use a unit of 1.
 				if(data.market == 3){
-					temp = String.valueOf(ViewTools.getVolume(tData.volume, data.market, data.unit, true)) + temp;
+					temp = ViewTools.getVolume(tData.volume, data.market, data.unit, true) + temp;
 				}else{
-					temp = String.valueOf(ViewTools.getVolume(tData.volume, data.market, 1, true)) + temp;
+					temp = ViewTools.getVolume(tData.volume, data.market, 1, true) + temp;
 				}
 				tv_vol[i].setText(temp);
 				tv_vol[i].setTextColor(color);
@@ -267,7 +265,6 @@ public class DetailPanel2 extends LinearLayout{
 				}else{
 					color = Color.GRAY;
 					if(data.market == 3){
-						temp = "";
 						temp = ViewTools.getVolume(tData.cjbs, data.market, data.unit, true);
 					}else{
 						temp = ViewTools.getVolume(tData.cjbs, data.market, 1, true);
@@ -463,12 +460,10 @@ public class DetailPanel2 extends LinearLayout{
 					
 				}else{
 					count++;
-					StringBuilder sb = new StringBuilder();
-					sb.append(String.valueOf(count));
-					temp = sb.toString();
+					temp = String.valueOf(count);
 					((LinearLayout)tv_time_zbjy[i].getParent()).setBackgroundResource(0);
 				}
-				String volume = new String();
+				String volume;
 								
 				int size = zbjy_data.size();
 				if(biShu <= nZhuBiRow){//分时成交成交笔数不是太大
@@ -510,9 +505,9 @@ public class DetailPanel2 extends LinearLayout{
 					temp = "◆";
 				}
 				if(data.market == 3){
-					temp = String.valueOf(ViewTools.getVolume(tData.volume, data.market, data.unit, true)) + temp;
+					temp = ViewTools.getVolume(tData.volume, data.market, data.unit, true) + temp;
 				}else{
-					temp = String.valueOf(ViewTools.getVolume(tData.volume, data.market, 1, true)) + temp;
+					temp = ViewTools.getVolume(tData.volume, data.market, 1, true) + temp;
 				}
 				tv_vol_zbjy[i].setText(temp);
 				tv_vol_zbjy[i].setTextColor(color);
